@@ -1,0 +1,5 @@
+// Stand-in for the server API, written from its callers in the plug-in.
+package org.bukkit.event;
+
+public interface Listener {
+}
