@@ -11,7 +11,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -205,23 +204,23 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onSignPlaced(BlockPlaceEvent event) {
+	public void onSignPlaced(SignChangeEvent event) {
 		getLogger().info("Block Placed");
-	    if (event.getBlock().getType() == Material.SIGN && config.getBoolean("config.options.enableOnSign")) {
-	        String[] lines = ((SignChangeEvent) event.getBlock()).getLines();
+	    if (event.getBlock().getType() == Material.SIGN && config.getBoolean("config.options.enableOnSigns")) {
+	        String[] lines = event.getLines();
 
 	        for(int i=0; i<config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
-				lines[0].replaceAll(parts[0], parts[1]);
-				lines[1].replaceAll(parts[0], parts[1]);
-				lines[2].replaceAll(parts[0], parts[1]);
-				lines[3].replaceAll(parts[0], parts[1]);
+				lines[0] = lines[0].replaceAll(parts[0], parts[1]);
+				lines[1] = lines[1].replaceAll(parts[0], parts[1]);
+				lines[2] = lines[2].replaceAll(parts[0], parts[1]);
+				lines[3] = lines[3].replaceAll(parts[0], parts[1]);
 				
 			}
-	        ((SignChangeEvent) event.getBlock()).setLine(1, lines[1]);
-	        ((SignChangeEvent) event.getBlock()).setLine(1, lines[1]);
-	        ((SignChangeEvent) event.getBlock()).setLine(2, lines[2]);
-	        ((SignChangeEvent) event.getBlock()).setLine(3, lines[3]);
+	        event.setLine(0, lines[0]);
+	        event.setLine(1, lines[1]);
+	        event.setLine(2, lines[2]);
+	        event.setLine(3, lines[3]);
 	    } else {
 	    	return;
 	    }
