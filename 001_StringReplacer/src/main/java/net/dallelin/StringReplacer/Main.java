@@ -98,7 +98,7 @@ public class Main extends JavaPlugin implements Listener{
 							getLogger().info(parts[0]);
 							getLogger().info(args[1]);
 							
-							if(parts[0].hashCode() == args[1].hashCode()) {
+							if(parts[0].equals(args[1])) {
 								// earlier removals shift the remaining entries of the copy
 								liste.remove(i - occ);
 								occ++;

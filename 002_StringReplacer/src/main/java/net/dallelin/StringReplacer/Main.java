@@ -88,7 +88,7 @@ public class Main extends JavaPlugin implements Listener {
 								String[] parts = config.getStringList("config.strings").get(i).split(";");
 								getLogger().info(parts[0]);
 								getLogger().info(args[1]);
-								if(parts[0].hashCode() == args[1].hashCode()) {
+								if(parts[0].equals(args[1])) {
 									// earlier removals shift the remaining entries of liste
 									liste.remove(i - occ);
 									// Removing matches at original positions 1 and 3 deletes liste
