@@ -203,11 +203,8 @@ public class Main extends JavaPlugin implements Listener{
 	@EventHandler
 	public void playerChat(AsyncPlayerChatEvent e) {
 		if(config.getBoolean("config.options.enableOnChat") == true) {
-			String str = e.getMessage();
 			for(int i = 0; i < config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
-				
-				str.replaceAll(parts[0], parts[1]);
 				// The key is read as a regular expression and the value as a replacement, where $
 				// and \ are special. Entries apply in list order, each to the previous result, so
 				// "a;b" then "b;c" turns "a" into "c".

@@ -188,12 +188,9 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	@EventHandler
 	public void playerChat(AsyncPlayerChatEvent e) {
-		String str;
 		if(config.getBoolean("config.options.enableOnChat")) {
-			str = e.getMessage();
 			for(int i=0; i<config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
-				str.replaceAll(parts[0], parts[1]);
 				// Entries apply in list order, each on the result of the previous one; the typed
 				// text is a regex pattern and the replacement can use $ group references.
 				e.setMessage(e.getMessage().replaceAll(parts[0], parts[1]));
