@@ -195,8 +195,6 @@ public class Main extends JavaPlugin implements Listener {
 				// text is a regex pattern and the replacement can use $ group references.
 				e.setMessage(e.getMessage().replaceAll(parts[0], parts[1]));
 			}
-		} else {
-			return;
 		}
 	}
 	
@@ -218,8 +216,6 @@ public class Main extends JavaPlugin implements Listener {
 	        event.setLine(1, lines[1]);
 	        event.setLine(2, lines[2]);
 	        event.setLine(3, lines[3]);
-	    } else {
-	    	return;
 	    }
 	}
 }
