@@ -50,7 +50,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (command.getName().equalsIgnoreCase("str")) {
-			ArrayList<String> list = (ArrayList) config.getStringList("config.strings");
+			ArrayList<String> list = (ArrayList<String>) config.getStringList("config.strings");
 			if(args.length == 0) {
 				sender.sendMessage("§4Use it like this /str <add | remove | options | list>");
 			} else {
@@ -81,7 +81,7 @@ public class Main extends JavaPlugin implements Listener {
 					if(sender.hasPermission("str.moderate") ) {
 						if(args.length >= 2) {
 							int occ = 0;
-							ArrayList<String> liste = (ArrayList) config.getStringList("config.strings");
+							ArrayList<String> liste = (ArrayList<String>) config.getStringList("config.strings");
 							// The saved list is re-read each pass and never changes during the
 							// loop, so i always indexes the original order while liste shrinks.
 							for(int i=0; i<config.getStringList("config.strings").size(); i++) {
