@@ -3,6 +3,9 @@ package net.dallelin.StringReplacer;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -69,6 +72,12 @@ public class Main extends JavaPlugin implements Listener{
 						// Pairs are stored as "key;value", so "/str add hi hello" stores
 						// "hi;hello". A ';' inside an argument moves the split point when the
 						// entry is read back.
+						try {
+							Pattern.compile(args[1]);
+						} catch (PatternSyntaxException e) {
+							sender.sendMessage(ChatColor.DARK_RED + "The string " + args[1] + " is not a valid regular expression !");
+							return true;
+						}
 						list.add(args[1] + ";" + args[2]);
 						config.set("config.strings", list);
 						getLogger().info("Added a string");
@@ -205,8 +214,9 @@ public class Main extends JavaPlugin implements Listener{
 		if(config.getBoolean("config.options.enableOnChat") == true) {
 			for(int i = 0; i < config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
+				parts[1] = Matcher.quoteReplacement(parts[1]);
 				// The key is read as a regular expression and the value as a replacement, where $
-				// and \ are special. Entries apply in list order, each to the previous result, so
+				// and \ are literal. Entries apply in list order, each to the previous result, so
 				// "a;b" then "b;c" turns "a" into "c".
 				e.setMessage(e.getMessage().replaceAll(parts[0], parts[1]));
 			}
@@ -221,6 +231,7 @@ public class Main extends JavaPlugin implements Listener{
 	    		String[] lines = event.getLines();
 	    		for(int i = 0; i < config.getStringList("config.strings").size(); i++) {
 					String[] parts = config.getStringList("config.strings").get(i).split(";");
+					parts[1] = Matcher.quoteReplacement(parts[1]);
 					
 					lines[0] = lines[0].replaceAll(parts[0], parts[1]);
 					lines[1] = lines[1].replaceAll(parts[0], parts[1]);

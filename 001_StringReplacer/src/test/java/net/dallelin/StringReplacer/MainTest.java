@@ -65,8 +65,8 @@ public class MainTest {
 
 	@Test
 	public void chatGoesThroughEveryPairInListOrder() throws Exception {
-		String out = run("op", "/str add a b", "/str add b c", "/str add [0-9]+ N", "a b 42");
-		assertEquals("<Steve> c c N\n", out.substring(out.lastIndexOf("<Steve>")));
+		String out = run("op", "/str add a b", "/str add b c", "/str add [0-9]+ N", "/str add usd $", "/str add :) smile", "a b 42 usd :)");
+		assertEquals("§4The string :) is not a valid regular expression !\n<Steve> c c N $ :)\n", out.substring(out.lastIndexOf("§4")));
 	}
 
 	@Test
@@ -84,8 +84,8 @@ public class MainTest {
 
 	@Test
 	public void signLinesAreRewrittenWhileSignsAreEnabled() throws Exception {
-		String out = run("op", "/str add bye ciao", "/str add hi hello", "sign bye|hi|x|hi hi", "/str options disable signs", "sign bye|hi|x");
-		assertEquals("ciao\nhello\nx\nhello hello\n"
+		String out = run("op", "/str add bye ciao", "/str add hi hello", "/str add x $", "sign bye|hi|x|hi hi", "/str options disable signs", "sign bye|hi|x");
+		assertEquals("ciao\nhello\n$\nhello hello\n"
 				+ "String replacer has been turned §4Off §ron the signs !\nbye\nhi\nx\n\n",
 				out.substring(out.indexOf("ciao\n")));
 	}

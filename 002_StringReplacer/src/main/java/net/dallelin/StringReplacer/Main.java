@@ -3,6 +3,9 @@ package net.dallelin.StringReplacer;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.bukkit.Material;
 import org.bukkit.command.Command;
@@ -61,6 +64,12 @@ public class Main extends JavaPlugin implements Listener {
 						if(args.length >= 3) {
 							// Stored as "typed;replacement", and readers split on ';' taking the
 							// first part as typed text and the second as its replacement.
+							try {
+								Pattern.compile(args[1]);
+							} catch (PatternSyntaxException e) {
+								sender.sendMessage("§4The string " + args[1] + " is not a valid regular expression !");
+								break;
+							}
 							list.add(args[1] + ";" + args[2]);
 							config.set("config.strings", list);
 							getLogger().info("Added a string");
@@ -191,8 +200,9 @@ public class Main extends JavaPlugin implements Listener {
 		if(config.getBoolean("config.options.enableOnChat")) {
 			for(int i=0; i<config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
+				parts[1] = Matcher.quoteReplacement(parts[1]);
 				// Entries apply in list order, each on the result of the previous one; the typed
-				// text is a regex pattern and the replacement can use $ group references.
+				// text is a regex pattern and the replacement is plain text.
 				e.setMessage(e.getMessage().replaceAll(parts[0], parts[1]));
 			}
 		}
@@ -206,6 +216,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	        for(int i=0; i<config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
+				parts[1] = Matcher.quoteReplacement(parts[1]);
 				lines[0] = lines[0].replaceAll(parts[0], parts[1]);
 				lines[1] = lines[1].replaceAll(parts[0], parts[1]);
 				lines[2] = lines[2].replaceAll(parts[0], parts[1]);
