@@ -55,7 +55,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		
 		if(command.getName().equalsIgnoreCase("str")) {
 			if(sender.isOp() == true) {
@@ -210,7 +210,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void playerChat(AsyncPlayerChatEvent e) {
+	public synchronized void playerChat(AsyncPlayerChatEvent e) {
 		if(config.getBoolean("config.options.enableOnChat") == true) {
 			for(int i = 0; i < config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");

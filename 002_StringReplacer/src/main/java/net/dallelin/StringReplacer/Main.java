@@ -51,7 +51,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	public void onDisable() {
 	}
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (command.getName().equalsIgnoreCase("str")) {
 			ArrayList<String> list = (ArrayList<String>) config.getStringList("config.strings");
 			if(args.length == 0) {
@@ -193,10 +193,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	/**
 	 * Chat events can arrive off the main server thread, so this reads the shared configuration
-	 * concurrently with commands.
+	 * under the plugin's lock, as commands do.
 	 */
 	@EventHandler
-	public void playerChat(AsyncPlayerChatEvent e) {
+	public synchronized void playerChat(AsyncPlayerChatEvent e) {
 		if(config.getBoolean("config.options.enableOnChat")) {
 			for(int i=0; i<config.getStringList("config.strings").size(); i++) {
 				String[] parts = config.getStringList("config.strings").get(i).split(";");
